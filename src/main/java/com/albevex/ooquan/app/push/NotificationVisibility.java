@@ -1,0 +1,50 @@
+package com.albevex.ooquan.app.push;
+
+import android.app.Notification;
+
+/**
+ * Define visibility values for notification.
+ */
+public enum NotificationVisibility {
+    PRIVATE {
+        @Override
+        public int toVisibility() {
+            return Notification.VISIBILITY_PRIVATE;
+        }
+    },
+    PUBLIC {
+        @Override
+        public int toVisibility() {
+            return 0;
+        }
+    },
+    SECRET {
+        @Override
+        public int toVisibility() {
+            return Notification.VISIBILITY_SECRET;
+        }
+    };
+
+    public int toVisibility() {
+        return Notification.VISIBILITY_PRIVATE;
+    }
+
+    @Override
+    public String toString() {
+        return name().toLowerCase();
+    }
+
+    /**
+     * Values are scanned in declaration order and the first constant whose toVisibility equals the
+     * input wins. Any value that matches nothing gives PRIVATE.
+     */
+    public static NotificationVisibility valueOfVisibility(int visibility) {
+        NotificationVisibility[] visibilities = NotificationVisibility.values();
+        for (NotificationVisibility visibilityValue : visibilities) {
+            if (visibilityValue.toVisibility() == visibility) {
+                return visibilityValue;
+            }
+        }
+        return NotificationVisibility.PRIVATE;
+    }
+}
