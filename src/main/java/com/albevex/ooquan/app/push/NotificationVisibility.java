@@ -15,7 +15,7 @@ public enum NotificationVisibility {
     PUBLIC {
         @Override
         public int toVisibility() {
-            return 0;
+            return Notification.VISIBILITY_PUBLIC;
         }
     },
     SECRET {

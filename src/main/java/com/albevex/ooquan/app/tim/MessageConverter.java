@@ -37,7 +37,7 @@ public class MessageConverter {
             try {
                 elem_type = ElemType.valueOf(type.toUpperCase());
                 elemFetchers.add(new Pair<>(elem_type, map));
-            } catch (EnumConstantNotPresentException enumEx) {
+            } catch (IllegalArgumentException enumEx) {
                 throw new EnumConstantNotPresentException(
                         ElemType.class,
                         "not declared message type \"" + type + "\""

@@ -1,0 +1,13 @@
+// Stand-in for the Tencent IM SDK (an Android-only native SDK talking to Tencent's server): a text element.
+package com.tencent.imsdk;
+
+public class TIMTextElem extends TIMElem {
+    private String text;
+
+    public TIMTextElem() {
+        super(TIMElemType.Text);
+    }
+
+    public void setText(String text) { this.text = text; }
+    public String getText() { return text; }
+}
