@@ -81,9 +81,10 @@ public class PushModuleTest {
     }
 
     @Test
-    public void xiaomiPassThroughIsFetchedByJavaScript() throws Exception {
+    public void xiaomiPassThroughAndArrivedMessagesAreFetchedByJavaScript() throws Exception {
         MiPushMessage message = new MiPushMessage();
         message.setMessageId("xm-7");
+        message.setNotifyId(5);
         message.setTitle("Hello");
         message.setDescription("from the description");
         message.setExtra(Collections.singletonMap("room", "42"));
@@ -91,15 +92,18 @@ public class PushModuleTest {
         NotificationChannel channel = new NotificationChannel("mipush|public", "push", NotificationManager.IMPORTANCE_LOW);
         channel.setLockscreenVisibility(android.app.Notification.VISIBILITY_PUBLIC);
         app.getSystemService(NotificationManager.class).createNotificationChannel(channel);
-        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION).setPackage(app.getPackageName())
-                .putExtra(PushMessageReceiver.EXTRA_KIND, PushMessageReceiver.KIND_PASS_THROUGH)
-                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, message));
+        for (String kind : new String[]{PushMessageReceiver.KIND_PASS_THROUGH, PushMessageReceiver.KIND_ARRIVED}) {
+            app.sendBroadcast(new Intent(PushMessageReceiver.ACTION).setPackage(app.getPackageName())
+                    .putExtra(PushMessageReceiver.EXTRA_KIND, kind).putExtra(PushMessageReceiver.EXTRA_MESSAGE, message));
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
         List<Object> fetched = JavaScript.events(context, "remoteFetch");
-        assertEquals(1, fetched.size());
+        assertEquals(2, fetched.size());
+        assertEquals(((ReadableMap) fetched.get(0)).getString("dataJSON"), ((ReadableMap) fetched.get(1)).getString("dataJSON"));
         JSONObject data = new JSONObject(((ReadableMap) fetched.get(0)).getString("dataJSON"));
         assertEquals("xm-7", data.getString("unique"));
+        assertEquals("5", data.getString("id"));
         assertEquals("Hello", data.getString("title"));
         assertEquals("from the description", data.getString("message"));
         assertEquals("42", data.getJSONObject("extra").getString("room"));
