@@ -8,9 +8,7 @@ import java.util.List;
 public class TIMFileElem extends TIMElem {
     private String fileName;
     private String path;
-    private String uuid;
-    private long fileSize;
-    private String url;
+    private final TIMStoredFile stored = new TIMStoredFile();
 
     public TIMFileElem() {
         super(TIMElemType.File);
@@ -19,11 +17,11 @@ public class TIMFileElem extends TIMElem {
     public void setFileName(String fileName) { this.fileName = fileName; }
     public String getFileName() { return fileName; }
     public void setPath(String path) { this.path = path; }
-    public String getUuid() { return uuid; }
-    public long getFileSize() { return fileSize; }
+    public String getUuid() { return stored.getUuid(); }
+    public long getFileSize() { return stored.getSize(); }
 
     /** The stored copy's path, or an error before the upload. */
-    public void getUrl(TIMValueCallBack<String> cb) { TIMManager.giveUrl(url, cb); }
+    public void getUrl(TIMValueCallBack<String> cb) { stored.getUrl(cb); }
 
     @Override
     List<String> files() { return fileList(path); }
@@ -33,9 +31,7 @@ public class TIMFileElem extends TIMElem {
     void uploaded(List<File> copies) throws IOException {
         super.uploaded(copies);
         File copy = copies.get(0);
-        uuid = uuidOf(copy);
-        fileSize = copy.length();
-        url = copy.getAbsolutePath();
+        stored.stored(copy);
         if (fileName == null) {
             fileName = copy.getName();
         }

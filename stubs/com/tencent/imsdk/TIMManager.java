@@ -246,15 +246,6 @@ public class TIMManager {
         }
     }
 
-    /** Passes an uploaded file's url to cb, or an error when it has not been uploaded. */
-    static void giveUrl(String url, TIMValueCallBack<String> cb) {
-        if (url == null) {
-            cb.onError(ERR_NOT_UPLOADED, "not uploaded");
-        } else {
-            cb.onSuccess(url);
-        }
-    }
-
     private void fail(TIMCallBack cb, int code, String desc) {
         log("error " + code + ": " + desc);
         cb.onError(code, desc);

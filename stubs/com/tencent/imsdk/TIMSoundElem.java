@@ -8,9 +8,7 @@ import java.util.List;
 public class TIMSoundElem extends TIMElem {
     private String path;
     private long duration;
-    private String uuid;
-    private long dataSize;
-    private String url;
+    private final TIMStoredFile stored = new TIMStoredFile();
 
     public TIMSoundElem() {
         super(TIMElemType.Sound);
@@ -19,11 +17,11 @@ public class TIMSoundElem extends TIMElem {
     public void setPath(String path) { this.path = path; }
     public void setDuration(long duration) { this.duration = duration; }
     public long getDuration() { return duration; }
-    public String getUuid() { return uuid; }
-    public long getDataSize() { return dataSize; }
+    public String getUuid() { return stored.getUuid(); }
+    public long getDataSize() { return stored.getSize(); }
 
     /** The stored copy's path, or an error before the upload. */
-    public void getUrl(TIMValueCallBack<String> cb) { TIMManager.giveUrl(url, cb); }
+    public void getUrl(TIMValueCallBack<String> cb) { stored.getUrl(cb); }
 
     @Override
     List<String> files() { return fileList(path); }
@@ -31,9 +29,6 @@ public class TIMSoundElem extends TIMElem {
     @Override
     void uploaded(List<File> copies) throws IOException {
         super.uploaded(copies);
-        File copy = copies.get(0);
-        uuid = uuidOf(copy);
-        dataSize = copy.length();
-        url = copy.getAbsolutePath();
+        stored.stored(copies.get(0));
     }
 }
