@@ -2,6 +2,9 @@ package com.albevex.ooquan.app.exif;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.media.ExifInterface;
 
 import com.albevex.ooquan.app.JavaScript;
@@ -32,13 +35,32 @@ public class ExifModuleTest {
         exif = JavaScript.module(JavaScript.launch(), "exif");
     }
 
-    /** A 40x20 JPEG whose EXIF tag asks for the given turn. */
+    /** A 40x20 JPEG, red on the left half and blue on the right, whose EXIF tag asks for the given turn. */
     static File jpeg(File file, int orientation) throws Exception {
-        ExifModule.saveBitmapToFile(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), Bitmap.CompressFormat.JPEG, file.getPath());
+        ExifModule.saveBitmapToFile(redAndBlue(40, 20), Bitmap.CompressFormat.JPEG, file.getPath());
         ExifInterface tags = new ExifInterface(file.getPath());
         tags.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(orientation));
         tags.saveAttributes();
         return file;
+    }
+
+    public static Bitmap redAndBlue(int width, int height) {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(picture).drawRect(width / 2f, 0, width, height, blue);
+        return picture;
+    }
+
+    /** Asserts that the red half of a picture turned upright stands above its blue half, or below it. */
+    public static void assertRedOnTop(boolean redOnTop, Bitmap upright) {
+        int top = upright.getPixel(upright.getWidth() / 2, upright.getHeight() / 4);
+        int bottom = upright.getPixel(upright.getWidth() / 2, upright.getHeight() * 3 / 4);
+        int red = redOnTop ? top : bottom;
+        int blue = redOnTop ? bottom : top;
+        assertTrue(Color.red(red) > 200 && Color.blue(red) < 60);
+        assertTrue(Color.blue(blue) > 200 && Color.red(blue) < 60);
     }
 
     @Test
@@ -51,6 +73,7 @@ public class ExifModuleTest {
         Bitmap fixed = BitmapFactory.decodeFile(photo.getPath());
         assertEquals(20, fixed.getWidth());
         assertEquals(40, fixed.getHeight());
+        assertRedOnTop(true, fixed);
     }
 
     @Test
@@ -92,6 +115,7 @@ public class ExifModuleTest {
         Bitmap upright = BitmapFactory.decodeFile(png.getPath());
         assertEquals(20, upright.getWidth());
         assertEquals(40, upright.getHeight());
+        assertRedOnTop(false, upright);
         assertEquals("file://" + new File(folder.getRoot(), "kept.png").getPath(), keptSuccess.first());
         assertTrue(kept.exists());
     }

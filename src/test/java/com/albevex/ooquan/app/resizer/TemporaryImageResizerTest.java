@@ -6,6 +6,7 @@ import android.media.ExifInterface;
 
 import com.albevex.ooquan.app.JavaScript;
 import com.albevex.ooquan.app.exif.ExifModule;
+import com.albevex.ooquan.app.exif.ExifModuleTest;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 
@@ -37,7 +38,7 @@ public class TemporaryImageResizerTest {
 
     private File jpeg(String name, int orientation) throws Exception {
         File file = folder.newFile(name);
-        ExifModule.saveBitmapToFile(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), Bitmap.CompressFormat.JPEG, file.getPath());
+        ExifModule.saveBitmapToFile(ExifModuleTest.redAndBlue(400, 300), Bitmap.CompressFormat.JPEG, file.getPath());
         ExifInterface tags = new ExifInterface(file.getPath());
         tags.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(orientation));
         tags.saveAttributes();
@@ -68,6 +69,7 @@ public class TemporaryImageResizerTest {
         Bitmap resized = BitmapFactory.decodeFile(resize(jpeg("turned.jpg", ExifInterface.ORIENTATION_ROTATE_90)).getString("path"));
         assertEquals(75, resized.getWidth());
         assertEquals(100, resized.getHeight());
+        ExifModuleTest.assertRedOnTop(true, resized);
     }
 
     @Test
