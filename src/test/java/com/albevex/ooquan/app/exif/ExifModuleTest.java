@@ -35,22 +35,18 @@ public class ExifModuleTest {
         exif = JavaScript.module(JavaScript.launch(), "exif");
     }
 
-    /** A 40x20 JPEG, red on the left half and blue on the right, whose EXIF tag asks for the given turn. */
-    static File jpeg(File file, int orientation) throws Exception {
-        ExifModule.saveBitmapToFile(redAndBlue(40, 20), Bitmap.CompressFormat.JPEG, file.getPath());
-        ExifInterface tags = new ExifInterface(file.getPath());
-        tags.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(orientation));
-        tags.saveAttributes();
-        return file;
-    }
-
-    public static Bitmap redAndBlue(int width, int height) {
+    /** A JPEG, red on the left half and blue on the right, whose EXIF tag asks for the given turn. */
+    public static File jpeg(File file, int width, int height, int orientation) throws Exception {
         Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         Paint blue = new Paint();
         blue.setColor(Color.BLUE);
         new Canvas(picture).drawRect(width / 2f, 0, width, height, blue);
-        return picture;
+        ExifModule.saveBitmapToFile(picture, Bitmap.CompressFormat.JPEG, file.getPath());
+        ExifInterface tags = new ExifInterface(file.getPath());
+        tags.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(orientation));
+        tags.saveAttributes();
+        return file;
     }
 
     /** Asserts that the red half of a picture turned upright stands above its blue half, or below it. */
@@ -65,7 +61,7 @@ public class ExifModuleTest {
 
     @Test
     public void fixJPEGOrientationTurnsTheImageUprightInPlace() throws Exception {
-        File photo = jpeg(folder.newFile("photo.jpg"), ExifInterface.ORIENTATION_ROTATE_90);
+        File photo = jpeg(folder.newFile("photo.jpg"), 40, 20, ExifInterface.ORIENTATION_ROTATE_90);
         JavaScript.Reply success = new JavaScript.Reply();
         exif.fixJPEGOrientation(photo.getPath(), success, new JavaScript.Reply());
 
@@ -78,7 +74,7 @@ public class ExifModuleTest {
 
     @Test
     public void fixJPEGOrientationLeavesOtherFilesAlone() throws Exception {
-        File upright = jpeg(folder.newFile("upright.jpg"), ExifInterface.ORIENTATION_NORMAL);
+        File upright = jpeg(folder.newFile("upright.jpg"), 40, 20, ExifInterface.ORIENTATION_NORMAL);
         long modified = upright.lastModified();
         File png = folder.newFile("image.png");
         JavaScript.Reply uprightSuccess = new JavaScript.Reply();
@@ -101,8 +97,8 @@ public class ExifModuleTest {
 
     @Test
     public void transformJPEGToPNGWritesAnUprightPngBesideTheJpeg() throws Exception {
-        File photo = jpeg(folder.newFile("turned.jpg"), ExifInterface.ORIENTATION_ROTATE_270);
-        File kept = jpeg(folder.newFile("kept.jpeg"), ExifInterface.ORIENTATION_NORMAL);
+        File photo = jpeg(folder.newFile("turned.jpg"), 40, 20, ExifInterface.ORIENTATION_ROTATE_270);
+        File kept = jpeg(folder.newFile("kept.jpeg"), 40, 20, ExifInterface.ORIENTATION_NORMAL);
         JavaScript.Reply success = new JavaScript.Reply();
         JavaScript.Reply keptSuccess = new JavaScript.Reply();
         exif.transformJPEGToPNG("file://" + photo.getPath(), true, success, new JavaScript.Reply());

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 
 import com.albevex.ooquan.app.JavaScript;
-import com.albevex.ooquan.app.exif.ExifModule;
 import com.albevex.ooquan.app.exif.ExifModuleTest;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
@@ -36,15 +35,6 @@ public class TemporaryImageResizerTest {
         resizer = JavaScript.module(context, "TempImageResizer");
     }
 
-    private File jpeg(String name, int orientation) throws Exception {
-        File file = folder.newFile(name);
-        ExifModule.saveBitmapToFile(ExifModuleTest.redAndBlue(400, 300), Bitmap.CompressFormat.JPEG, file.getPath());
-        ExifInterface tags = new ExifInterface(file.getPath());
-        tags.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(orientation));
-        tags.saveAttributes();
-        return file;
-    }
-
     private ReadableMap resize(File source) throws Exception {
         JavaScript.Reply success = new JavaScript.Reply();
         resizer.createResizedImage("file://" + source.getPath(), 100, 100, "JPEG", 80, 0, null, false, success, new JavaScript.Reply());
@@ -53,7 +43,7 @@ public class TemporaryImageResizerTest {
 
     @Test
     public void createResizedImageFitsTheBoxInTheExternalCache() throws Exception {
-        ReadableMap result = resize(jpeg("wide.jpg", ExifInterface.ORIENTATION_NORMAL));
+        ReadableMap result = resize(ExifModuleTest.jpeg(folder.newFile("wide.jpg"), 400, 300, ExifInterface.ORIENTATION_NORMAL));
 
         String path = result.getString("path");
         assertEquals(context.getExternalCacheDir().getAbsolutePath() + result.getString("name"), path);
@@ -66,7 +56,7 @@ public class TemporaryImageResizerTest {
 
     @Test
     public void createResizedImageTurnsByTheExifOrientation() throws Exception {
-        Bitmap resized = BitmapFactory.decodeFile(resize(jpeg("turned.jpg", ExifInterface.ORIENTATION_ROTATE_90)).getString("path"));
+        Bitmap resized = BitmapFactory.decodeFile(resize(ExifModuleTest.jpeg(folder.newFile("turned.jpg"), 400, 300, ExifInterface.ORIENTATION_ROTATE_90)).getString("path"));
         assertEquals(75, resized.getWidth());
         assertEquals(100, resized.getHeight());
         ExifModuleTest.assertRedOnTop(true, resized);
