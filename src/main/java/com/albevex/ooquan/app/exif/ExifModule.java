@@ -91,11 +91,14 @@ public class ExifModule extends ReactContextBaseJavaModule {
         storageDir,
         false);
 
-    // Quality 100 is the highest JPEG setting; PNG is lossless and ignores it.
-    bitmap.compress(format, 100, storage);
+    try {
+      // Quality 100 is the highest JPEG setting; PNG is lossless and ignores it.
+      bitmap.compress(format, 100, storage);
 
-    storage.flush();
-    storage.close();
+      storage.flush();
+    } finally {
+      storage.close();
+    }
   }
 
   /**
@@ -143,6 +146,7 @@ public class ExifModule extends ReactContextBaseJavaModule {
         }
       } catch (IOException e) {
         error.invoke(e.getMessage());
+        return;
       }
     }
 

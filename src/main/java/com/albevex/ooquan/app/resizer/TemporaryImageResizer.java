@@ -65,11 +65,19 @@ public class TemporaryImageResizer extends ReactContextBaseJavaModule {
         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
 
         Bitmap sourceImage = BitmapFactory.decodeFile(sourceFile);
+        if (sourceImage == null) {
+          errorCb.invoke("source file is not an image");
+          return;
+        }
         // The smaller ratio makes the whole image fit the box. Example: 4000x3000 into 1000x1000
         // gives min(0.25, 0.333) = 0.25, so 1000x750. A ratio above 1 enlarges small images.
+        // An image that the orientation turns by 90 or 270 degrees is fitted to the box turned
+        // the same way, since its sides are swapped below.
+        boolean turned = orientation == ExifInterface.ORIENTATION_ROTATE_90
+            || orientation == ExifInterface.ORIENTATION_ROTATE_270;
         float scaleRatio = Math.min(
-            (float) maxWidth / sourceImage.getWidth(),
-            (float) maxHeight / sourceImage.getHeight());
+            (float) (turned ? maxHeight : maxWidth) / sourceImage.getWidth(),
+            (float) (turned ? maxWidth : maxHeight) / sourceImage.getHeight());
 
         int finalWidth = (int) (sourceImage.getWidth() * scaleRatio);
         int finalHeight = (int) (sourceImage.getHeight() * scaleRatio);

@@ -89,10 +89,12 @@ public class ExifModuleTest {
     }
 
     @Test
-    public void fixJPEGOrientationOfAnUnreadableJpegReachesError() throws Exception {
+    public void fixJPEGOrientationOfAnUnreadableJpegReachesOnlyError() throws Exception {
+        JavaScript.Reply success = new JavaScript.Reply();
         JavaScript.Reply error = new JavaScript.Reply();
-        exif.fixJPEGOrientation(new File(folder.getRoot(), "missing.jpg").getPath(), new JavaScript.Reply(), error);
+        exif.fixJPEGOrientation(new File(folder.getRoot(), "missing.jpg").getPath(), success, error);
         assertNotNull(error.first());
+        assertFalse(success.wasCalled());
     }
 
     @Test

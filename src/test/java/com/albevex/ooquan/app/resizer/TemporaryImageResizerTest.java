@@ -37,7 +37,7 @@ public class TemporaryImageResizerTest {
 
     private ReadableMap resize(File source) throws Exception {
         JavaScript.Reply success = new JavaScript.Reply();
-        resizer.createResizedImage("file://" + source.getPath(), 100, 100, "JPEG", 80, 0, null, false, success, new JavaScript.Reply());
+        resizer.createResizedImage("file://" + source.getPath(), 150, 100, "JPEG", 80, 0, null, false, success, new JavaScript.Reply());
         return (ReadableMap) success.first();
     }
 
@@ -50,8 +50,8 @@ public class TemporaryImageResizerTest {
         assertEquals("file://" + path, result.getString("uri"));
         assertEquals((byte) 0xD8, Files.readAllBytes(new File(path).toPath())[1]);
         Bitmap resized = BitmapFactory.decodeFile(path);
-        assertEquals(100, resized.getWidth());
-        assertEquals(75, resized.getHeight());
+        assertEquals(133, resized.getWidth());
+        assertEquals(100, resized.getHeight());
     }
 
     @Test
@@ -63,11 +63,15 @@ public class TemporaryImageResizerTest {
     }
 
     @Test
-    public void createResizedImageOfAMissingFileFails() throws Exception {
+    public void createResizedImageOfAMissingOrUndecodableFileFails() throws Exception {
         JavaScript.Reply success = new JavaScript.Reply();
         JavaScript.Reply error = new JavaScript.Reply();
         resizer.createResizedImage(new File(folder.getRoot(), "none.jpg").getPath(), 100, 100, "JPEG", 80, 0, null, false, success, error);
         assertEquals("source file is not exists", error.first());
+        File text = Files.write(folder.getRoot().toPath().resolve("notes.jpg"), "not a picture".getBytes()).toFile();
+        JavaScript.Reply undecodable = new JavaScript.Reply();
+        resizer.createResizedImage(text.getPath(), 100, 100, "JPEG", 80, 0, null, false, success, undecodable);
+        assertEquals("source file is not an image", undecodable.first());
         assertFalse(success.wasCalled());
     }
 }
