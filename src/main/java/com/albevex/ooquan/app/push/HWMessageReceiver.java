@@ -24,8 +24,11 @@ public class HWMessageReceiver extends HmsMessageService {
         Protocol protocol = new Protocol();
         RemoteMessage.Notification notification = remoteMessage.getNotification();
         protocol.setUnique(remoteMessage.getMessageId());
-        protocol.setMessage(notification.getBody());
-        protocol.setTitle(notification.getTitle());
+        // A data-only message has no notification part, and keeps the defaults for its fields.
+        if (notification != null) {
+            protocol.setMessage(notification.getBody());
+            protocol.setTitle(notification.getTitle());
+        }
         protocol.setAccount(remoteMessage.getFrom());
         String data = remoteMessage.getData();
         // Every JSON value is stored as a string. If the data does not parse, the message is still
@@ -41,16 +44,18 @@ public class HWMessageReceiver extends HmsMessageService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        protocol.setId(notification.getNotifyId());
-        // Unknown importance falls back to DEFAULT and unknown visibility to PRIVATE.
-        protocol.setImportance(NotificationImportance.valueOfImportance(notification.getImportance()));
-        protocol.setPlaySound(TextUtils.isEmpty(notification.getSound()));
-        protocol.setGroup(notification.getChannelId());
-        protocol.setLargeIcon(notification.getIcon());
-        protocol.setNumber(notification.getBadgeNumber());
-        // Vibration is on only when a non-empty vibrate pattern was sent.
-        protocol.setVibrate(notification.getVibrateConfig() != null && notification.getVibrateConfig().length > 0);
-        protocol.setVisibility(NotificationVisibility.valueOfVisibility(notification.getVisibility()));
+        if (notification != null) {
+            protocol.setId(notification.getNotifyId());
+            // Unknown importance falls back to DEFAULT and unknown visibility to PRIVATE.
+            protocol.setImportance(NotificationImportance.valueOfImportance(notification.getImportance()));
+            protocol.setPlaySound(!TextUtils.isEmpty(notification.getSound()));
+            protocol.setGroup(notification.getChannelId());
+            protocol.setLargeIcon(notification.getIcon());
+            protocol.setNumber(notification.getBadgeNumber());
+            // Vibration is on only when a non-empty vibrate pattern was sent.
+            protocol.setVibrate(notification.getVibrateConfig() != null && notification.getVibrateConfig().length > 0);
+            protocol.setVisibility(NotificationVisibility.valueOfVisibility(notification.getVisibility()));
+        }
         ThirdPushTokenMgr.getInstance().notifyCompactProtocol(getApplicationContext(), protocol);
     }
 

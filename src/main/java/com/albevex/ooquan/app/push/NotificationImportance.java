@@ -3,6 +3,8 @@ package com.albevex.ooquan.app.push;
 import android.app.Notification;
 import android.app.NotificationManager;
 
+import java.util.Locale;
+
 /**
  * Define importance values for notification.
  */
@@ -62,7 +64,7 @@ public enum NotificationImportance {
 
     @Override
     public String toString() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 
     /**
@@ -80,13 +82,13 @@ public enum NotificationImportance {
     }
 
     /**
-     * NONE and DEFAULT both report PRIORITY_DEFAULT, and NONE is declared first, so
-     * PRIORITY_DEFAULT resolves to NONE. Reordering the constants changes this.
+     * NONE and DEFAULT both report PRIORITY_DEFAULT. NONE is passed over, so PRIORITY_DEFAULT
+     * resolves to DEFAULT.
      */
     static NotificationImportance valueOfPriority(int priority) {
         NotificationImportance[] importances = NotificationImportance.values();
         for (NotificationImportance importanceValue : importances) {
-            if (importanceValue.toPriority() == priority) {
+            if (importanceValue != NONE && importanceValue.toPriority() == priority) {
                 return importanceValue;
             }
         }

@@ -2,6 +2,8 @@ package com.albevex.ooquan.app.push;
 
 import android.app.Notification;
 
+import java.util.Locale;
+
 /**
  * Define visibility values for notification.
  */
@@ -31,7 +33,7 @@ public enum NotificationVisibility {
 
     @Override
     public String toString() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 
     /**

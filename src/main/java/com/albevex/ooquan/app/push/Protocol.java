@@ -13,6 +13,7 @@ import com.facebook.react.bridge.WritableMap;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -104,26 +105,29 @@ public class Protocol implements Parcelable {
                 this.tag = parameters.getString("tag");
             }
             this.group = parameters.getString("group");
-            // Enum valueOf needs an exact constant name. Any other name throws
-            // IllegalArgumentException.
+            // Enum valueOf needs an exact constant name, so the lower-case names that
+            // writeToBundle writes are upper-cased first. Any other name throws
+            // IllegalArgumentException. A missing or empty entry, as NONE is written, gives NONE,
+            // or PRIVATE for visibility.
             if (!TextUtils.isEmpty(parameters.getString("priority"))) {
-                this.priority = NotificationImportance.valueOf(parameters.getString("priority"));
+                this.priority = NotificationImportance.valueOf(parameters.getString("priority").toUpperCase(Locale.ROOT));
             } else {
-                this.priority = NotificationImportance.valueOf(parameters.getString("none"));
+                this.priority = NotificationImportance.NONE;
             }
             if (!TextUtils.isEmpty(parameters.getString("visibility"))) {
-                this.visibility = NotificationVisibility.valueOf(parameters.getString("visibility"));
+                this.visibility = NotificationVisibility.valueOf(parameters.getString("visibility").toUpperCase(Locale.ROOT));
             } else {
-                this.visibility = NotificationVisibility.valueOf(parameters.getString("private"));
+                this.visibility = NotificationVisibility.PRIVATE;
             }
             if (!TextUtils.isEmpty(parameters.getString("importance"))) {
-                this.importance = NotificationImportance.valueOf(parameters.getString("importance"));
+                this.importance = NotificationImportance.valueOf(parameters.getString("importance").toUpperCase(Locale.ROOT));
             } else {
-                this.importance = NotificationImportance.valueOf(parameters.getString("none"));
+                this.importance = NotificationImportance.NONE;
             }
             this.title = parameters.getString("title");
             this.message = parameters.getString("message");
             this.playSound = parameters.getBoolean("playSound");
+            this.actions = parameters.getStringArray("actions");
             // A missing key reads as 0. Zero or a negative count is stored as null, meaning no
             // number.
             this.number = parameters.getInt("number") > 0 ? parameters.getInt("number") : null;

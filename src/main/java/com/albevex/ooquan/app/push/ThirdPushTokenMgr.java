@@ -160,7 +160,7 @@ public class ThirdPushTokenMgr {
                 Looper.prepare();
                 Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
                 Looper.loop();
-            }).run();
+            }).start();
         }
     }
 

@@ -66,7 +66,7 @@ public class XMMessageReceiver extends PushMessageReceiver {
                     protocol.setImportance(NotificationImportance.valueOfImportance(channel.getImportance()));
 
                     Uri soundUri = channel.getSound();
-                    protocol.setPlaySound(soundUri == null);
+                    protocol.setPlaySound(soundUri != null);
 
                     String group = channel.getGroup();
                     protocol.setGroup(group);

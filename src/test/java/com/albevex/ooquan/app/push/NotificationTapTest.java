@@ -110,9 +110,13 @@ public class NotificationTapTest {
         body.setNotifyId(12);
         message.setNotification(body);
         start(HWMessageReceiver.class, HmsMessageService.EXTRA_MESSAGE, message);
+        RemoteMessage dataOnly = new RemoteMessage();
+        dataOnly.setMessageId("hw-2");
+        dataOnly.setData("{\"room\": 6}");
+        start(HWMessageReceiver.class, HmsMessageService.EXTRA_MESSAGE, dataOnly);
 
         List<Bundle> notifications = opened(context);
-        assertEquals(2, notifications.size());
+        assertEquals(3, notifications.size());
         Bundle fromLaunch = notifications.get(0);
         assertEquals("hw-launch", fromLaunch.getString("unique"));
         assertEquals("3", fromLaunch.getBundle("extra").getString("room"));
@@ -122,6 +126,8 @@ public class NotificationTapTest {
         assertEquals("Huawei", fromMessage.getString("title"));
         assertEquals("hello", fromMessage.getString("message"));
         assertEquals("5", fromMessage.getBundle("extra").getString("room"));
+        assertEquals("hw-2", notifications.get(2).getString("unique"));
+        assertEquals("6", notifications.get(2).getBundle("extra").getString("room"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
@@ -81,6 +82,7 @@ public class PushModuleTest {
     }
 
     @Test
+    @Config(qualifiers = "tr-rTR")
     public void xiaomiPassThroughAndArrivedMessagesAreFetchedByJavaScript() throws Exception {
         MiPushMessage message = new MiPushMessage();
         message.setMessageId("xm-7");
@@ -109,6 +111,8 @@ public class PushModuleTest {
         assertEquals("42", data.getJSONObject("extra").getString("room"));
         assertEquals("low", data.getString("importance"));
         assertEquals("public", data.getString("visibility"));
+        assertEquals("high", data.getString("priority"));
+        assertTrue(data.getBoolean("playSound"));
         assertFalse(data.getBoolean("userInteraction"));
         assertTrue(data.has("foreground"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
