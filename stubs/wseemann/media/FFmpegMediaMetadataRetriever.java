@@ -62,6 +62,12 @@ public class FFmpegMediaMetadataRetriever {
         return frame != null ? Bitmap.createScaledBitmap(frame, width, height, true) : null;
     }
 
+    /** Lets go of the source; the retriever is not used after this. */
+    public void release() {
+        mSource = null;
+        mMeta = null;
+    }
+
     private Bitmap getFrameAtSecond(double second) {
         try (SeekableByteChannel channel = NIOUtils.readableChannel(mSource)) {
             Picture picture = FrameGrab.createFrameGrab(channel).seekToSecondPrecise(second).getNativeFrame();

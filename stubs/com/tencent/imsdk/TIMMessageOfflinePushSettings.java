@@ -6,11 +6,13 @@ public class TIMMessageOfflinePushSettings {
     String descr;
     byte[] ext;
     AndroidSettings androidSettings;
+    IOSSettings iosSettings;
 
     public void setEnabled(boolean enabled) { this.enabled = enabled; }
     public void setDescr(String descr) { this.descr = descr; }
     public void setExt(byte[] ext) { this.ext = ext; }
     public void setAndroidSettings(AndroidSettings settings) { androidSettings = settings; }
+    public void setIOSSettings(IOSSettings settings) { iosSettings = settings; }
 
     public enum NotifyMode {
         Normal,

@@ -22,6 +22,7 @@ import com.tencent.imsdk.TIMVideoElem;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Maps each IM SDK element class to its conversions. toElem builds an element from a JavaScript
@@ -98,7 +99,7 @@ public enum ElemType {
       map.putInt(Constants.LEVEL, imageElem.getLevel());
       map.putInt(Constants.TASK_ID, imageElem.getTaskId());
       map.putInt(Constants.IMAGE_FORMAT, imageElem.getImageFormat());
-      map.putString(Constants.TYPE, imageElem.getType().toString().toLowerCase());
+      map.putString(Constants.TYPE, imageElem.getType().toString().toLowerCase(Locale.ROOT));
       return map;
     }
   },

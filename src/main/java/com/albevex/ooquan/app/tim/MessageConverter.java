@@ -14,6 +14,7 @@ import com.tencent.imsdk.TIMTextElem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class MessageConverter {
 
@@ -35,7 +36,7 @@ public class MessageConverter {
             String type = map.getString("type");
             ElemType elem_type;
             try {
-                elem_type = ElemType.valueOf(type.toUpperCase());
+                elem_type = ElemType.valueOf(type.toUpperCase(Locale.ROOT));
                 elemFetchers.add(new Pair<>(elem_type, map));
             } catch (IllegalArgumentException enumEx) {
                 throw new EnumConstantNotPresentException(

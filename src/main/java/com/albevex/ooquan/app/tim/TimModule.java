@@ -61,7 +61,7 @@ public class TimModule extends ReactContextBaseJavaModule implements TimFetcherC
      * Last upload percent reported per message id, used to throttle progress events. An entry is
      * removed when its message is sent, and the whole map is cleared when any send throws.
      */
-    private final Map<String, Integer> progress = new HashMap<>();
+    private final Map<String, Integer> progress = Collections.synchronizedMap(new HashMap<>());
     /**
      * Set once init has run, even if the SDK reported failure, so login does not run init again.
      */
@@ -250,6 +250,7 @@ public class TimModule extends ReactContextBaseJavaModule implements TimFetcherC
 
         TIMMessageOfflinePushSettings.IOSSettings iosSettings = new TIMMessageOfflinePushSettings.IOSSettings();
         iosSettings.setBadgeEnabled(false);
+        settings.setIOSSettings(iosSettings);
 
         JSONObject ext = new JSONObject();
         try {

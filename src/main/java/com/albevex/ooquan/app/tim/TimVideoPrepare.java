@@ -28,7 +28,7 @@ public class TimVideoPrepare implements TimPrepare {
         int targetWidth;
         float degree;
 
-        if (videoElem != null || videoElem.getSnapshotPath() == null || videoElem.getSnapshotInfo() == null) {
+        if (videoElem != null && (videoElem.getSnapshotPath() == null || videoElem.getSnapshotInfo() == null)) {
             mmr = new FFmpegMediaMetadataRetriever();
             mmr.setDataSource(videoElem.getVideoPath());
 
@@ -57,6 +57,7 @@ public class TimVideoPrepare implements TimPrepare {
             int nextHeight = (int) (targetHeight * scale);
             // The time is in microseconds, so this frame is taken 1 second into the video.
             bitmap = mmr.getScaledFrameAtTime(1000 * 1000, 2, nextWidth, nextHeight);
+            mmr.release();
 
             if (degree > 0) {
                 Matrix matrix = new Matrix();
@@ -72,8 +73,9 @@ public class TimVideoPrepare implements TimPrepare {
                 ExifModule.saveBitmapToFile(bitmap, Bitmap.CompressFormat.JPEG, out);
 
                 TIMSnapshot snapshot = new TIMSnapshot();
-                snapshot.setHeight(nextHeight);
-                snapshot.setWidth(nextWidth);
+                // The saved bitmap's own sides, which a 90 or 270 degree turn has swapped.
+                snapshot.setHeight(bitmap.getHeight());
+                snapshot.setWidth(bitmap.getWidth());
                 snapshot.setType("JPEG");
                 // The snapshot and its path are set only after the file has been written.
                 videoElem.setSnapshot(snapshot);

@@ -17,8 +17,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -66,6 +69,7 @@ public class TimSendMessageTest {
     }
 
     @Test
+    @Config(qualifiers = "tr-rTR")
     public void sendMessageCarriesEveryElementAndUploadsItsFiles() throws Exception {
         File photo = folder.newFile("photo.jpg");
         ExifModule.saveBitmapToFile(Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888), Bitmap.CompressFormat.JPEG, photo.getPath());
@@ -176,5 +180,31 @@ public class TimSendMessageTest {
         JavaScript.awaitEvents(js.context, "TIMUpdate", 1);
         assertStoredCopy(clip, updated(0).getMap("video").getString("url"));
         assertStoredCopy(snapshots[0], updated(0).getMap("snapshot").getString("url"));
+    }
+
+    @Test
+    public void aGivenSnapshotIsKeptAndATurnedVideoGetsATurnedOne() throws Exception {
+        File clip = video();
+        File given = folder.newFile("given.jpg");
+        ExifModule.saveBitmapToFile(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), Bitmap.CompressFormat.JPEG, given.getPath());
+        js.login("vic");
+        ReadableMap kept = js.send(message(c2c("val"), map("type", "video",
+                "video", map("type", "mp4", "duration", 2, "path", clip.getPath()),
+                "snapshot", map("type", "jpg", "width", 64, "height", 48, "path", given.getPath()))));
+        assertEquals(64, kept.getArray("elements").getMap(0).getMap("snapshot").getInt("width"));
+        assertEquals(0, js.context.getExternalCacheDir().listFiles((dir, name) -> name.endsWith(".jpg")).length);
+
+        // A track header matrix that turns the picture by 90 degrees.
+        byte[] data = Files.readAllBytes(clip.toPath());
+        int trackHeader = new String(data, StandardCharsets.ISO_8859_1).indexOf("tkhd") - 4;
+        ByteBuffer.wrap(data, trackHeader + 48, 20).putInt(0).putInt(0x10000).putInt(0).putInt(-0x10000).putInt(0);
+        Files.write(clip.toPath(), data);
+        ReadableMap turned = js.send(message(c2c("val"),
+                map("type", "video", "video", map("type", "mp4", "duration", 2, "path", clip.getPath()))));
+        ReadableMap snapshot = turned.getArray("elements").getMap(0).getMap("snapshot");
+        assertEquals(384, snapshot.getInt("width"));
+        assertEquals(512, snapshot.getInt("height"));
+        File[] snapshots = js.context.getExternalCacheDir().listFiles((dir, name) -> name.endsWith(".jpg"));
+        assertEquals(384, BitmapFactory.decodeFile(snapshots[0].getPath()).getWidth());
     }
 }
