@@ -64,6 +64,11 @@ public class TemporaryImageResizer extends ReactContextBaseJavaModule {
         ExifInterface exif = new ExifInterface(sourceFile);
         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
 
+        // EXIF orientation is a code, not an angle
+        int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+            : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+            : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+
         Bitmap sourceImage = BitmapFactory.decodeFile(sourceFile);
         if (sourceImage == null) {
           errorCb.invoke("source file is not an image");
@@ -73,8 +78,7 @@ public class TemporaryImageResizer extends ReactContextBaseJavaModule {
         // gives min(0.25, 0.333) = 0.25, so 1000x750. A ratio above 1 enlarges small images.
         // An image that the orientation turns by 90 or 270 degrees is fitted to the box turned
         // the same way, since its sides are swapped below.
-        boolean turned = orientation == ExifInterface.ORIENTATION_ROTATE_90
-            || orientation == ExifInterface.ORIENTATION_ROTATE_270;
+        boolean turned = degrees == 90 || degrees == 270;
         float scaleRatio = Math.min(
             (float) (turned ? maxHeight : maxWidth) / sourceImage.getWidth(),
             (float) (turned ? maxWidth : maxHeight) / sourceImage.getHeight());
@@ -82,10 +86,6 @@ public class TemporaryImageResizer extends ReactContextBaseJavaModule {
         int finalWidth = (int) (sourceImage.getWidth() * scaleRatio);
         int finalHeight = (int) (sourceImage.getHeight() * scaleRatio);
 
-        // EXIF orientation is a code, not an angle
-        int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
-            : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
-            : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
         if (degrees > 0) {
           Matrix matrix = new Matrix();
           matrix.postRotate(degrees);

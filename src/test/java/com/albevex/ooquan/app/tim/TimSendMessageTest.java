@@ -148,6 +148,11 @@ public class TimSendMessageTest {
         assertStoredCopy(document, updated(0).getString("url"));
     }
 
+    /** The JPEG snapshots made from videos, in the external cache. */
+    private File[] snapshots() {
+        return js.context.getExternalCacheDir().listFiles((dir, name) -> name.endsWith(".jpg"));
+    }
+
     /** An MP4 of two seconds of 320x240 frames, made with jcodec's own encoder. */
     private File video() throws Exception {
         File file = folder.newFile("clip.mp4");
@@ -172,7 +177,7 @@ public class TimSendMessageTest {
         assertTrue(element.getMap("video").getInt("size") > 0);
         assertEquals(512, element.getMap("snapshot").getInt("width"));
         assertEquals(384, element.getMap("snapshot").getInt("height"));
-        File[] snapshots = js.context.getExternalCacheDir().listFiles((dir, name) -> name.endsWith(".jpg"));
+        File[] snapshots = snapshots();
         assertEquals(1, snapshots.length);
         Bitmap snapshot = BitmapFactory.decodeFile(snapshots[0].getPath());
         assertEquals(512, snapshot.getWidth());
@@ -192,7 +197,7 @@ public class TimSendMessageTest {
                 "video", map("type", "mp4", "duration", 2, "path", clip.getPath()),
                 "snapshot", map("type", "jpg", "width", 64, "height", 48, "path", given.getPath()))));
         assertEquals(64, kept.getArray("elements").getMap(0).getMap("snapshot").getInt("width"));
-        assertEquals(0, js.context.getExternalCacheDir().listFiles((dir, name) -> name.endsWith(".jpg")).length);
+        assertEquals(0, snapshots().length);
 
         // A track header matrix that turns the picture by 90 degrees.
         byte[] data = Files.readAllBytes(clip.toPath());
@@ -204,7 +209,6 @@ public class TimSendMessageTest {
         ReadableMap snapshot = turned.getArray("elements").getMap(0).getMap("snapshot");
         assertEquals(384, snapshot.getInt("width"));
         assertEquals(512, snapshot.getInt("height"));
-        File[] snapshots = js.context.getExternalCacheDir().listFiles((dir, name) -> name.endsWith(".jpg"));
-        assertEquals(384, BitmapFactory.decodeFile(snapshots[0].getPath()).getWidth());
+        assertEquals(384, BitmapFactory.decodeFile(snapshots()[0].getPath()).getWidth());
     }
 }
