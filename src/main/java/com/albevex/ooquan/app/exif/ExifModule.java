@@ -71,10 +71,8 @@ public class ExifModule extends ReactContextBaseJavaModule {
     }
 
     // Filtering is on so rotated pixels are smoothed rather than picked nearest-neighbour.
-    Bitmap result = Bitmap.createBitmap(
+    return Bitmap.createBitmap(
         source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-
-    return result;
   }
 
   /**
@@ -85,19 +83,19 @@ public class ExifModule extends ReactContextBaseJavaModule {
       Bitmap.CompressFormat format,
       String filepath) throws IOException {
 
-    File storageDir = new File(filepath);
+    File file = new File(filepath);
 
-    FileOutputStream storage = new FileOutputStream(
-        storageDir,
+    FileOutputStream stream = new FileOutputStream(
+        file,
         false);
 
     try {
       // Quality 100 is the highest JPEG setting; PNG is lossless and ignores it.
-      bitmap.compress(format, 100, storage);
+      bitmap.compress(format, 100, stream);
 
-      storage.flush();
+      stream.flush();
     } finally {
-      storage.close();
+      stream.close();
     }
   }
 

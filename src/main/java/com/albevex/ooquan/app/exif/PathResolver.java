@@ -4,7 +4,7 @@ public class PathResolver {
 
   private String path;
   /**
-   * Seven characters long; toLocal strips exactly that many.
+   * The prefix that toLocal strips.
    */
   private final String PROTOCOL = "file://";
   /**
@@ -37,7 +37,7 @@ public class PathResolver {
     if (path.startsWith(PROTOCOL_HTTP)) {
       return path;
     } else if (path.startsWith(PROTOCOL)) {
-      return path.substring(7);
+      return path.substring(PROTOCOL.length());
     } else {
       return path;
     }

@@ -42,7 +42,7 @@ public class TemporaryImageResizer extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void createResizedImage(
-      String originalBitmap,
+      String imagePath,
       int maxWidth,
       int maxHeight,
       String compressFormat,
@@ -54,7 +54,7 @@ public class TemporaryImageResizer extends ReactContextBaseJavaModule {
       Callback errorCb) {
 
     final Runnable runnable = () -> {
-      PathResolver pathResolver = new PathResolver(originalBitmap);
+      PathResolver pathResolver = new PathResolver(imagePath);
       String sourceFile = pathResolver.toLocal();
       if (!new File(sourceFile).exists()) {
         errorCb.invoke("source file is not exists");
@@ -62,7 +62,7 @@ public class TemporaryImageResizer extends ReactContextBaseJavaModule {
       }
       try {
         ExifInterface exif = new ExifInterface(sourceFile);
-        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
         // EXIF orientation is a code, not an angle
         int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
@@ -102,7 +102,7 @@ public class TemporaryImageResizer extends ReactContextBaseJavaModule {
         Bitmap scaledImage = Bitmap.createScaledBitmap(sourceImage, finalWidth, finalHeight, true);
         // A random UUID keeps concurrent calls from writing to the same file. The name starts with
         // the separator, and "name" is returned with it.
-        String fileName = File.separator + UUID.randomUUID().toString() + ".jpg";
+        String fileName = File.separator + UUID.randomUUID() + ".jpg";
         String saveTo = getReactApplicationContext().getExternalCacheDir().getAbsolutePath() + fileName;
         ExifModule.saveBitmapToFile(scaledImage, Bitmap.CompressFormat.JPEG, saveTo);
 
