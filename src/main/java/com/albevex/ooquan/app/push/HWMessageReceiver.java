@@ -36,8 +36,8 @@ public class HWMessageReceiver extends HmsMessageService {
         try {
             JSONObject jsonObject = new JSONObject(data);
             Bundle bundle = new Bundle();
-            for (Iterator<?> iterator = jsonObject.keys(); iterator.hasNext();) {
-                String key = (String) iterator.next();
+            for (Iterator<String> iterator = jsonObject.keys(); iterator.hasNext();) {
+                String key = iterator.next();
                 bundle.putString(key, jsonObject.get(key).toString());
             }
             protocol.setExtra(bundle);
@@ -74,19 +74,19 @@ public class HWMessageReceiver extends HmsMessageService {
         if (intent != null) {
             String unique = intent.getStringExtra("_push_msgid");
             intent.getStringExtra("_push_cmd_type");
-            int notificationFlag = intent.getIntExtra("_push_notifyid", -1);
+            int notifyId = intent.getIntExtra("_push_notifyid", -1);
             Bundle extra = intent.getExtras();
             if (null != extra && !TextUtils.isEmpty(unique)) {
                 Protocol protocol = new Protocol();
                 Bundle notification = new Bundle();
                 for (String key : extra.keySet()) {
                     // Non-string extras come back as null here.
-                    String number = extra.getString(key);
-                    notification.putString(key, number);
+                    String value = extra.getString(key);
+                    notification.putString(key, value);
                 }
                 protocol.setExtra(notification);
                 protocol.setUnique(unique);
-                protocol.setId(notificationFlag);
+                protocol.setId(notifyId);
                 ThirdPushTokenMgr.getInstance().notifyCompactProtocol(context, protocol);
             }
         }

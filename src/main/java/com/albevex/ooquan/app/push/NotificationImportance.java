@@ -72,8 +72,7 @@ public enum NotificationImportance {
      * DEFAULT.
      */
     static NotificationImportance valueOfImportance(int importance) {
-        NotificationImportance[] importances = NotificationImportance.values();
-        for (NotificationImportance importanceValue : importances) {
+        for (NotificationImportance importanceValue : values()) {
             if (importanceValue.toImportance() == importance) {
                 return importanceValue;
             }
@@ -86,8 +85,7 @@ public enum NotificationImportance {
      * resolves to DEFAULT.
      */
     static NotificationImportance valueOfPriority(int priority) {
-        NotificationImportance[] importances = NotificationImportance.values();
-        for (NotificationImportance importanceValue : importances) {
+        for (NotificationImportance importanceValue : values()) {
             if (importanceValue != NONE && importanceValue.toPriority() == priority) {
                 return importanceValue;
             }

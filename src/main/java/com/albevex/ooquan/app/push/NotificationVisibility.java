@@ -41,8 +41,7 @@ public enum NotificationVisibility {
      * input wins. Any value that matches nothing gives PRIVATE.
      */
     public static NotificationVisibility valueOfVisibility(int visibility) {
-        NotificationVisibility[] visibilities = NotificationVisibility.values();
-        for (NotificationVisibility visibilityValue : visibilities) {
+        for (NotificationVisibility visibilityValue : values()) {
             if (visibilityValue.toVisibility() == visibility) {
                 return visibilityValue;
             }

@@ -28,8 +28,8 @@ public class OppoCompatibleMessageReceiver extends CompatibleDataMessageCallback
         try {
             JSONObject jsonObject = new JSONObject(data);
             Bundle bundle = new Bundle();
-            for (Iterator<?> iterator = jsonObject.keys(); iterator.hasNext();) {
-                String key = (String) iterator.next();
+            for (Iterator<String> iterator = jsonObject.keys(); iterator.hasNext();) {
+                String key = iterator.next();
                 Object value = jsonObject.get(key);
                 bundle.putString(key, value == null ? "" : value.toString());
             }

@@ -18,20 +18,20 @@ import org.json.JSONObject;
 public class OppoMessageReceiver extends DataMessageCallbackService {
 
     @Override
-    public void processMessage(Context context, DataMessage DataMessage) {
+    public void processMessage(Context context, DataMessage dataMessage) {
         Protocol protocol = new Protocol();
-        protocol.setId(DataMessage.getNotifyID());
-        protocol.setUnique(DataMessage.getMessageID());
-        protocol.setMessage(DataMessage.getContent());
-        protocol.setTitle(DataMessage.getTitle());
-        String data = DataMessage.getContent();
+        protocol.setId(dataMessage.getNotifyID());
+        protocol.setUnique(dataMessage.getMessageID());
+        protocol.setMessage(dataMessage.getContent());
+        protocol.setTitle(dataMessage.getTitle());
+        String data = dataMessage.getContent();
         // The message is forwarded only when the content parses as a JSON object; otherwise it is
         // logged and skipped.
         try {
             JSONObject jsonObject = new JSONObject(data);
             Bundle bundle = new Bundle();
-            for (Iterator<?> iterator = jsonObject.keys(); iterator.hasNext();) {
-                String key = (String) iterator.next();
+            for (Iterator<String> iterator = jsonObject.keys(); iterator.hasNext();) {
+                String key = iterator.next();
                 Object value = jsonObject.get(key);
                 bundle.putString(key, value == null ? "" : value.toString());
             }
@@ -41,7 +41,7 @@ public class OppoMessageReceiver extends DataMessageCallbackService {
             e.printStackTrace();
         }
         // Always called last, even after a parse failure, so the SDK's own processing still runs.
-        super.processMessage(context, DataMessage);
+        super.processMessage(context, dataMessage);
     }
 
     /**
@@ -53,13 +53,13 @@ public class OppoMessageReceiver extends DataMessageCallbackService {
             Bundle bundle = intent.getExtras();
             if (null != bundle) {
                 Protocol protocol = new Protocol();
-                Bundle pushIntent = new Bundle();
+                Bundle notification = new Bundle();
                 for (String key : bundle.keySet()) {
                     // Non-string extras come back as null here.
-                    String number = bundle.getString(key);
-                    pushIntent.putString(key, number);
+                    String value = bundle.getString(key);
+                    notification.putString(key, value);
                 }
-                protocol.setExtra(pushIntent);
+                protocol.setExtra(notification);
                 ThirdPushTokenMgr.getInstance().notifyCompactProtocol(context, protocol);
             }
         }

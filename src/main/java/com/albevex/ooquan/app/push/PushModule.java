@@ -48,10 +48,10 @@ public class PushModule extends ReactContextBaseJavaModule {
                     HeytapPushManager.init(getReactApplicationContext(), true);
                     HeytapPushManager.register(getReactApplicationContext(), "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET", new ICallBackResultService() {
                         @Override
-                        public void onRegister(int i, String s) {
+                        public void onRegister(int code, String token) {
                             // The token is stored first because setPushTokenToTIM reads the stored
                             // value.
-                            ThirdPushTokenMgr.getInstance().setThirdPushToken(s, getReactApplicationContext());
+                            ThirdPushTokenMgr.getInstance().setThirdPushToken(token, getReactApplicationContext());
                             ThirdPushTokenMgr.getInstance().setPushTokenToTIM();
                         }
 

@@ -124,10 +124,9 @@ public class ThirdPushTokenMgr {
      * create application pending event intent
      */
     public PendingIntent createCompactContentPendingIntent(Protocol protocol, Intent intent) {
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         // The request code is the protocol id. Equal ids share one PendingIntent, and
         // FLAG_UPDATE_CURRENT replaces its extras.
-        return PendingIntent.getActivity(mContext, protocol.getId(), intent, flags);
+        return PendingIntent.getActivity(mContext, protocol.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -168,18 +167,18 @@ public class ThirdPushTokenMgr {
         return mThirdPushToken;
     }
 
-    public void setThirdPushToken(String token, Context mContext) {
+    public void setThirdPushToken(String token, Context context) {
         // The token is stored even when no context is given. The broadcast is sent only when one
         // is.
         mThirdPushToken = token;
-        if (mContext != null) {
-            String packageName = mContext.getPackageName();
+        if (context != null) {
+            String packageName = context.getPackageName();
             // The action is the package name plus ".RNPushNotificationRegisteredToken". setPackage
             // limits delivery to this app.
             Intent intent = new Intent(packageName + ".RNPushNotificationRegisteredToken");
             intent.putExtra("token", token);
             intent.setPackage(packageName);
-            mContext.sendBroadcast(intent);
+            context.sendBroadcast(intent);
         }
 
     }
@@ -192,20 +191,20 @@ public class ThirdPushTokenMgr {
             return;
         }
         TIMOfflinePushToken param;
-        // The first argument depends on the brand. XiaoMi and Huawei share one value, and unlisted
-        // brands get the last one.
+        // The first argument depends on the brand. XiaoMi and Huawei share the Xiaomi business id,
+        // and unlisted brands get the Huawei one.
         if (IMFunc.isBrandXiaoMi()) {
-            param = new TIMOfflinePushToken(11202L, token);
+            param = new TIMOfflinePushToken(Constants.XM_PUSH_BUZID, token);
         } else if (IMFunc.isBrandHuawei()) {
-            param = new TIMOfflinePushToken(11202L, token);
+            param = new TIMOfflinePushToken(Constants.XM_PUSH_BUZID, token);
         } else if (IMFunc.isBrandMeizu()) {
-            param = new TIMOfflinePushToken(11204L, token);
+            param = new TIMOfflinePushToken(Constants.MZ_PUSH_BUZID, token);
         } else if (IMFunc.isBrandOppo()) {
-            param = new TIMOfflinePushToken(11149L, token);
+            param = new TIMOfflinePushToken(Constants.OPPO_PUSH_BUZID, token);
         } else if (IMFunc.isBrandVivo()) {
-            param = new TIMOfflinePushToken(11148L, token);
+            param = new TIMOfflinePushToken(Constants.VIVO_PUSH_BUZID, token);
         } else {
-            param = new TIMOfflinePushToken(11203L, token);
+            param = new TIMOfflinePushToken(Constants.HW_PUSH_BUZID, token);
         }
         TIMCallBack callBack = new TIMCallBack() {
             @Override

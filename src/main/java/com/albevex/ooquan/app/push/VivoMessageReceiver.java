@@ -26,7 +26,7 @@ public class VivoMessageReceiver extends OpenClientPushMessageReceiver {
             Bundle extras = new Bundle();
             for (String key : map.keySet()) {
                 String value = map.get(key);
-                extras.putString(key, (value == null ? "" : value.toString()));
+                extras.putString(key, value == null ? "" : value);
             }
             protocol.setExtra(extras);
             ThirdPushTokenMgr.getInstance().notifyCompactProtocol(context, protocol);
