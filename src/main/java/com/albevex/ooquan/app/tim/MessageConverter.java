@@ -29,15 +29,13 @@ public class MessageConverter {
         ReadableArray elements = data.getArray("elements");
         // Every type is resolved before the consumer is told anything or any element is built, so
         // an unknown type fails the call with no side effects.
-        List<Pair<ElemType, ReadableMap>> elemFetchers = new ArrayList<>(elements.size());
+        List<Pair<ElemType, ReadableMap>> rawElements = new ArrayList<>(elements.size());
 
         for (int i = 0; i < elements.size(); i++) {
             ReadableMap map = elements.getMap(i);
             String type = map.getString("type");
-            ElemType elem_type;
             try {
-                elem_type = ElemType.valueOf(type.toUpperCase(Locale.ROOT));
-                elemFetchers.add(new Pair<>(elem_type, map));
+                rawElements.add(new Pair<>(ElemType.valueOf(type.toUpperCase(Locale.ROOT)), map));
             } catch (IllegalArgumentException enumEx) {
                 throw new EnumConstantNotPresentException(
                         ElemType.class,
@@ -50,7 +48,7 @@ public class MessageConverter {
         // sound, image or file. It receives the whole raw list, not just that element.
         if (consumer != null) {
             // accept message sending initializing
-            for (Pair<ElemType, ReadableMap> pair : elemFetchers) {
+            for (Pair<ElemType, ReadableMap> pair : rawElements) {
                 ElemType elemType = pair.first;
                 if (
                         elemType == ElemType.VIDEO ||
@@ -58,13 +56,13 @@ public class MessageConverter {
                                 elemType == ElemType.IMAGE ||
                                 elemType == ElemType.FILE
                 ) {
-                    consumer.acceptSending(message, elemFetchers);
+                    consumer.acceptSending(message, rawElements);
                     break;
                 }
             }
         }
 
-        for (Pair<ElemType, ReadableMap> pair : elemFetchers) {
+        for (Pair<ElemType, ReadableMap> pair : rawElements) {
             ElemType elemType = pair.first;
             // Preparers run on each built element in list order, before it is added to the
             // message.
@@ -72,8 +70,7 @@ public class MessageConverter {
             TIMElem elemInstance = elemType.toElem(pair.second);
             if (preparers != null && preparers.size() > 0) {
                 for (Pair<String, TimPrepare> preparePair : preparers) {
-                    TimPrepare preparer = preparePair.second;
-                    preparer.prepare(supplier, elemInstance);
+                    preparePair.second.prepare(supplier, elemInstance);
                 }
             }
 
@@ -85,7 +82,7 @@ public class MessageConverter {
 
         // This is the same list handed to acceptSending, so a consumer that kept it sees it empty
         // once convert returns.
-        elemFetchers.clear();
+        rawElements.clear();
         return message;
     }
 
@@ -100,8 +97,7 @@ public class MessageConverter {
                     TIMElem elem = msg.getElement(j);
                     ElemType type = ElemType.valueOf(elem.getClass());
                     if (type != null && type != ElemType.TEXT && type != ElemType.LOCATION) {
-                        List<Pair<String, TimFetcher>> writeFetchers = type.toFetchers();
-                        consumer.acceptFetching(msg, elem, writeFetchers);
+                        consumer.acceptFetching(msg, elem, type.toFetchers());
                     }
                 }
             }

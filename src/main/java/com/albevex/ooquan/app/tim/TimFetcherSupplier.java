@@ -1,8 +1,8 @@
 package com.albevex.ooquan.app.tim;
 
 /**
- * Gives a storage path for a MIME type, for preparers and fetchers.
+ * Gives a storage path for a file name, for preparers and fetchers.
  */
 public interface TimFetcherSupplier {
-    String getStoragePath(String mime);
+    String getStoragePath(String fileName);
 }

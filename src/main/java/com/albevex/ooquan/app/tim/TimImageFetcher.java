@@ -17,8 +17,8 @@ import com.albevex.ooquan.app.exif.PathResolver;
  */
 public class TimImageFetcher implements TimFetcher {
     @Override
-    public void getToUrl(TIMElem tim, final TimFeedback feedback) {
-        TIMImage img = getImage((TIMImageElem) tim);
+    public void getToUrl(TIMElem elem, final TimFeedback feedback) {
+        TIMImage img = getImage((TIMImageElem) elem);
 
         // The image already holds its URL, so feedback runs synchronously on the caller's thread
         // with no SDK callback.

@@ -51,7 +51,7 @@ public class TimModule extends ReactContextBaseJavaModule implements TimFetcherC
      * Minimum gain in upload percent before another TIMProgress is emitted. With 24 the reports
      * run 0, 24, 48, 72, 96, then 100.
      */
-    private static int PROGRESS_STEP = 24;
+    private static final int PROGRESS_STEP = 24;
 
     // SDKAppID of the Tencent IM application
     private static final int TIM_SDK_APP_ID = 0;
@@ -85,7 +85,7 @@ public class TimModule extends ReactContextBaseJavaModule implements TimFetcherC
     public void init(Callback callback) {
         ReactApplicationContext context = getReactApplicationContext();
         // The log file name includes the current Date text, so each init writes a new log file.
-        TIMSdkConfig tim_conf = new TIMSdkConfig(TIM_SDK_APP_ID)
+        TIMSdkConfig sdkConfig = new TIMSdkConfig(TIM_SDK_APP_ID)
                 .setLogLevel(4)
                 .setLogPath(context.getCacheDir() + "/imsdk_" + (new Date()).toString() + ".log")
                 .enableLogPrint(true);
@@ -137,7 +137,7 @@ public class TimModule extends ReactContextBaseJavaModule implements TimFetcherC
 
         // Must come after the user config and listeners are set, so they take effect for this
         // init.
-        boolean ok = TIMManager.getInstance().init(context, tim_conf);
+        boolean ok = TIMManager.getInstance().init(context, sdkConfig);
         initialized = true;
 
         if (callback != null) {
@@ -199,12 +199,12 @@ public class TimModule extends ReactContextBaseJavaModule implements TimFetcherC
     @ReactMethod
     public void getLoginUser(Callback callback) {
         if (callback != null) {
-            String s = TIMManager.getInstance().getLoginUser();
-            if (s == null) {
+            String user = TIMManager.getInstance().getLoginUser();
+            if (user == null) {
                 // JS gets an empty string rather than null when no user is logged in.
                 callback.invoke("");
             } else {
-                callback.invoke(s);
+                callback.invoke(user);
             }
         }
     }
@@ -300,7 +300,7 @@ public class TimModule extends ReactContextBaseJavaModule implements TimFetcherC
                         String descr = offline.hasKey("descr") ? offline.getString("descr") : "您有未读的信息";
                         // Push settings are applied only when "enabled" is present and true. Title
                         // and descr fall back to the defaults above.
-                        if (offline.hasKey("enabled") && Boolean.valueOf(offline.getBoolean("enabled"))) {
+                        if (offline.hasKey("enabled") && offline.getBoolean("enabled")) {
                             setOfflineMessages(msg, title, descr, conv.getPeer(), conv.getType().name(), offline);
                         }
                     }
@@ -557,13 +557,13 @@ public class TimModule extends ReactContextBaseJavaModule implements TimFetcherC
             final TimFetcher fetcher = fetchers.get(next).second;
             fetcher.getToUrl(elem, new TimFeedback() {
                 @Override
-                public void onSuccess(String path) {
+                public void onSuccess(String url) {
                     TimModule.this.execute(() -> {
                         try {
                             new FetcherAcceptable(map) {
                                 @Override
                                 protected void accept(WritableMap map) {
-                                    fetcher.writeFetcher(path, TimModule.this, elem, map);
+                                    fetcher.writeFetcher(url, TimModule.this, elem, map);
                                     TimModule.this.acceptNextFetcher(fetchers, next + 1, message, elem, map);
                                 }
                             }.run();
@@ -616,9 +616,9 @@ public class TimModule extends ReactContextBaseJavaModule implements TimFetcherC
     }
 
     @Override
-    public String getStoragePath(String path) {
+    public String getStoragePath(String fileName) {
         return getReactApplicationContext().getExternalCacheDir().getAbsolutePath() +
-                File.separator + File.separator + path;
+                File.separator + File.separator + fileName;
     }
 
     @Override

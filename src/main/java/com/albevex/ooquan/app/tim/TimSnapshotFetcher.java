@@ -25,13 +25,13 @@ public class TimSnapshotFetcher implements TimFetcher {
         TIMVideoElem videoElem = (TIMVideoElem) timElem;
         videoElem.getSnapshotInfo().getUrl(new TIMValueCallBack<String>() {
             @Override
-            public void onError(int i, String s) {
-                feedback.onFailed(i, s);
+            public void onError(int code, String desc) {
+                feedback.onFailed(code, desc);
             }
 
             @Override
-            public void onSuccess(String s) {
-                feedback.onSuccess(s);
+            public void onSuccess(String url) {
+                feedback.onSuccess(url);
             }
         });
     }
@@ -41,30 +41,30 @@ public class TimSnapshotFetcher implements TimFetcher {
      * or no entry matches the snapshot uuid.
      */
     @Override
-    public void writeFetcher(String localPath, TimFetcherSupplier fetcher, TIMElem timElem, WritableMap writableMap) {
+    public void writeFetcher(String url, TimFetcherSupplier supplier, TIMElem timElem, WritableMap writableMap) {
         TIMVideoElem videoElem = (TIMVideoElem) timElem;
         TIMSnapshot snapshot = videoElem.getSnapshotInfo();
 
-        PathResolver resolver = new PathResolver(localPath);
+        PathResolver resolver = new PathResolver(url);
         ReadableArray extractElements = TimUtils.getReadableElements(writableMap);
 
         if (extractElements != null) {
-            int storageIdx = TimUtils.findReadableElementIndex(extractElements, snapshot.getUuid());
+            int idx = TimUtils.findReadableElementIndex(extractElements, snapshot.getUuid());
 
-            if (storageIdx >= 0) {
+            if (idx >= 0) {
                 // Stored maps are read-only, so the snapshot sub-map and the entry are copied into
                 // new writable maps. Their other keys are kept and only "url" and "snapshot" are
                 // replaced.
                 WritableMap data = Arguments.createMap();
-                ReadableMap stored = extractElements.getMap(storageIdx);
+                ReadableMap stored = extractElements.getMap(idx);
                 data.merge(stored.getMap("snapshot"));
                 data.putString("url", resolver.toProtocol());
-                WritableMap nextSave = Arguments.createMap();
-                nextSave.merge(stored);
-                nextSave.putMap("snapshot", data);
-                // Replaces exactly the one entry at storageIdx. For example, entries [a, b, c]
-                // with index 1 become [a, nextSave, c].
-                WritableArray latestElements = TimUtils.spliceReadableArray(extractElements, storageIdx, 1, new ReadableMap[]{nextSave});
+                WritableMap elemRef = Arguments.createMap();
+                elemRef.merge(stored);
+                elemRef.putMap("snapshot", data);
+                // Replaces exactly the one entry at idx. For example, entries [a, b, c]
+                // with index 1 become [a, elemRef, c].
+                WritableArray latestElements = TimUtils.spliceReadableArray(extractElements, idx, 1, new ReadableMap[]{elemRef});
                 TimUtils.rewriteElements(writableMap, latestElements);
             }
         }
@@ -81,17 +81,17 @@ public class TimSnapshotFetcher implements TimFetcher {
         ReadableArray extractElements = TimUtils.getReadableElements(writableMap);
 
         if (extractElements != null) {
-            int storageIdx = TimUtils.findReadableElementIndex(extractElements, snapshot.getUuid());
-            if (storageIdx >= 0) {
+            int idx = TimUtils.findReadableElementIndex(extractElements, snapshot.getUuid());
+            if (idx >= 0) {
                 WritableMap data = Arguments.createMap();
-                ReadableMap stored = extractElements.getMap(storageIdx);
+                ReadableMap stored = extractElements.getMap(idx);
                 data.merge(stored.getMap("snapshot"));
                 data.putInt("status", status);
                 data.putString("errorMessage", err);
-                WritableMap nextSave = Arguments.createMap();
-                nextSave.merge(stored);
-                nextSave.putMap("snapshot", data);
-                WritableArray latestElements = TimUtils.spliceReadableArray(extractElements, storageIdx, 1, new ReadableMap[]{nextSave});
+                WritableMap elemRef = Arguments.createMap();
+                elemRef.merge(stored);
+                elemRef.putMap("snapshot", data);
+                WritableArray latestElements = TimUtils.spliceReadableArray(extractElements, idx, 1, new ReadableMap[]{elemRef});
                 TimUtils.rewriteElements(writableMap, latestElements);
             }
         }

@@ -25,13 +25,13 @@ public class TimSoundFetcher implements TimFetcher {
 
         sound.getUrl(new TIMValueCallBack<String>() {
             @Override
-            public void onError(int i, String s) {
-                feedback.onFailed(i, s);
+            public void onError(int code, String desc) {
+                feedback.onFailed(code, desc);
             }
 
             @Override
-            public void onSuccess(String s) {
-                feedback.onSuccess(s);
+            public void onSuccess(String url) {
+                feedback.onSuccess(url);
             }
         });
     }
@@ -41,23 +41,23 @@ public class TimSoundFetcher implements TimFetcher {
      * "elements" is absent or no entry matches.
      */
     @Override
-    public void writeFetcher(String localPath, TimFetcherSupplier fetcher, TIMElem timElem, WritableMap writableMap) {
+    public void writeFetcher(String url, TimFetcherSupplier supplier, TIMElem timElem, WritableMap writableMap) {
         TIMSoundElem soundElem = (TIMSoundElem) timElem;
 
-        PathResolver resolver = new PathResolver(localPath);
+        PathResolver resolver = new PathResolver(url);
         ReadableArray extractElements = TimUtils.getReadableElements(writableMap);
 
         if (extractElements != null) {
-            int storageIdx = TimUtils.findReadableElementIndex(extractElements, soundElem.getUuid());
+            int idx = TimUtils.findReadableElementIndex(extractElements, soundElem.getUuid());
 
-            if (storageIdx >= 0) {
+            if (idx >= 0) {
                 WritableMap data = Arguments.createMap();
-                ReadableMap stored = extractElements.getMap(storageIdx);
+                ReadableMap stored = extractElements.getMap(idx);
                 // Copies the whole entry so its other keys survive the rewrite.
                 data.merge(stored);
                 data.putString("url", resolver.toProtocol());
-                // Only the entry at storageIdx is replaced; its neighbours keep their order.
-                WritableArray latestElements = TimUtils.spliceReadableArray(extractElements, storageIdx, 1, new ReadableMap[]{data});
+                // Only the entry at idx is replaced; its neighbours keep their order.
+                WritableArray latestElements = TimUtils.spliceReadableArray(extractElements, idx, 1, new ReadableMap[]{data});
                 TimUtils.rewriteElements(writableMap, latestElements);
             }
         }
@@ -68,19 +68,19 @@ public class TimSoundFetcher implements TimFetcher {
      * "url".
      */
     @Override
-    public void writeError(int err, String errMessage, TIMElem timElem, WritableMap writableMap) {
+    public void writeError(int code, String desc, TIMElem timElem, WritableMap writableMap) {
         TIMSoundElem soundElem = (TIMSoundElem) timElem;
         ReadableArray extractElements = TimUtils.getReadableElements(writableMap);
 
         if (extractElements != null) {
-            int storageIdx = TimUtils.findReadableElementIndex(extractElements, soundElem.getUuid());
-            if (storageIdx >= 0) {
+            int idx = TimUtils.findReadableElementIndex(extractElements, soundElem.getUuid());
+            if (idx >= 0) {
                 WritableMap data = Arguments.createMap();
-                ReadableMap stored = extractElements.getMap(storageIdx);
+                ReadableMap stored = extractElements.getMap(idx);
                 data.merge(stored);
-                data.putInt("status", err);
-                data.putString("errorMessage", errMessage);
-                WritableArray latestElements = TimUtils.spliceReadableArray(extractElements, storageIdx, 1, new ReadableMap[]{data});
+                data.putInt("status", code);
+                data.putString("errorMessage", desc);
+                WritableArray latestElements = TimUtils.spliceReadableArray(extractElements, idx, 1, new ReadableMap[]{data});
                 TimUtils.rewriteElements(writableMap, latestElements);
             }
         }

@@ -19,9 +19,9 @@ public class TimUtils {
     /**
      * A null array leaves the existing "elements" untouched.
      */
-    public static void rewriteElements(WritableMap writableMap, ReadableArray arrays) {
-        if (arrays != null) {
-            writableMap.putArray("elements", arrays);
+    public static void rewriteElements(WritableMap writableMap, ReadableArray elements) {
+        if (elements != null) {
+            writableMap.putArray("elements", elements);
         }
     }
 
@@ -52,9 +52,9 @@ public class TimUtils {
                 }
 
                 if (target.hasKey("snapshot")) {
-                    ReadableMap videoMap = target.getMap("snapshot");
-                    if (videoMap.hasKey("uuid")) {
-                        if (uuid.equals(videoMap.getString("uuid"))) {
+                    ReadableMap snapshotMap = target.getMap("snapshot");
+                    if (snapshotMap.hasKey("uuid")) {
+                        if (uuid.equals(snapshotMap.getString("uuid"))) {
                             return i;
                         }
                     }
@@ -88,15 +88,15 @@ public class TimUtils {
      * map.
      */
     public static WritableArray spliceReadableArray(ReadableArray array, int start, int deleteCount, ReadableMap[] newItem) {
-        WritableArray input = Arguments.createArray();
+        WritableArray spliced = Arguments.createArray();
         for (int i = 0; i < start; i ++) {
             WritableMap next = Arguments.createMap();
             next.merge(array.getMap(i));
-            input.pushMap(next);
+            spliced.pushMap(next);
         }
 
         for (ReadableMap map: newItem) {
-            input.pushMap(map);
+            spliced.pushMap(map);
         }
 
         int size = array.size();
@@ -104,10 +104,10 @@ public class TimUtils {
         for (int i = start + deleteCount; i < size; i ++) {
             WritableMap next = Arguments.createMap();
             next.merge(array.getMap(i));
-            input.pushMap(next);
+            spliced.pushMap(next);
         }
 
-        return input;
+        return spliced;
     }
 
     /**

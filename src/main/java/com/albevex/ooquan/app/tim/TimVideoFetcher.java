@@ -25,13 +25,13 @@ public class TimVideoFetcher implements TimFetcher {
         TIMVideoElem videoElem = (TIMVideoElem) timElem;
         videoElem.getVideoInfo().getUrl(new TIMValueCallBack<String>() {
             @Override
-            public void onError(int i, String s) {
-                feedback.onFailed(i, s);
+            public void onError(int code, String desc) {
+                feedback.onFailed(code, desc);
             }
 
             @Override
-            public void onSuccess(String s) {
-                feedback.onSuccess(s);
+            public void onSuccess(String url) {
+                feedback.onSuccess(url);
             }
         });
     }
@@ -41,28 +41,28 @@ public class TimVideoFetcher implements TimFetcher {
      * entry matches the video uuid.
      */
     @Override
-    public void writeFetcher(String localPath, TimFetcherSupplier fetcher, TIMElem timElem, WritableMap writableMap) {
+    public void writeFetcher(String url, TimFetcherSupplier supplier, TIMElem timElem, WritableMap writableMap) {
         TIMVideoElem videoElem = (TIMVideoElem) timElem;
         TIMVideo video = videoElem.getVideoInfo();
 
-        PathResolver resolver = new PathResolver(localPath);
+        PathResolver resolver = new PathResolver(url);
         ReadableArray extractElements = TimUtils.getReadableElements(writableMap);
 
         if (extractElements != null) {
-            int storageIdx = TimUtils.findReadableElementIndex(extractElements, video.getUuid());
+            int idx = TimUtils.findReadableElementIndex(extractElements, video.getUuid());
 
-            if (storageIdx >= 0) {
+            if (idx >= 0) {
                 // The stored maps are read-only, so the video sub-map and the entry are copied.
                 // Other keys are kept and only "url" and "video" are replaced.
                 WritableMap data = Arguments.createMap();
-                ReadableMap stored = extractElements.getMap(storageIdx);
+                ReadableMap stored = extractElements.getMap(idx);
                 data.merge(stored.getMap("video"));
                 data.putString("url", resolver.toProtocol());
-                WritableMap nextSave = Arguments.createMap();
-                nextSave.merge(stored);
-                nextSave.putMap("video", data);
-                // Replaces only the entry at storageIdx and leaves the rest in order.
-                WritableArray latestElements = TimUtils.spliceReadableArray(extractElements, storageIdx, 1, new ReadableMap[]{nextSave});
+                WritableMap elemRef = Arguments.createMap();
+                elemRef.merge(stored);
+                elemRef.putMap("video", data);
+                // Replaces only the entry at idx and leaves the rest in order.
+                WritableArray latestElements = TimUtils.spliceReadableArray(extractElements, idx, 1, new ReadableMap[]{elemRef});
                 TimUtils.rewriteElements(writableMap, latestElements);
             }
         }
@@ -79,17 +79,17 @@ public class TimVideoFetcher implements TimFetcher {
         ReadableArray extractElements = TimUtils.getReadableElements(writableMap);
 
         if (extractElements != null) {
-            int storageIdx = TimUtils.findReadableElementIndex(extractElements, video.getUuid());
-            if (storageIdx >= 0) {
+            int idx = TimUtils.findReadableElementIndex(extractElements, video.getUuid());
+            if (idx >= 0) {
                 WritableMap data = Arguments.createMap();
-                ReadableMap stored = extractElements.getMap(storageIdx);
+                ReadableMap stored = extractElements.getMap(idx);
                 data.merge(stored.getMap("video"));
                 data.putInt("status", status);
                 data.putString("errorMessage", err);
-                WritableMap nextSave = Arguments.createMap();
-                nextSave.merge(stored);
-                nextSave.putMap("video", data);
-                WritableArray latestElements = TimUtils.spliceReadableArray(extractElements, storageIdx, 1, new ReadableMap[]{nextSave});
+                WritableMap elemRef = Arguments.createMap();
+                elemRef.merge(stored);
+                elemRef.putMap("video", data);
+                WritableArray latestElements = TimUtils.spliceReadableArray(extractElements, idx, 1, new ReadableMap[]{elemRef});
                 TimUtils.rewriteElements(writableMap, latestElements);
             }
         }

@@ -21,7 +21,7 @@ public class TimVideoPrepare implements TimPrepare {
     public void prepare(TimFetcherSupplier fetcherSupplier, TIMElem elem) {
         TIMVideoElem videoElem = (TIMVideoElem) elem;
         // A random file name gives each snapshot its own file.
-        String out = fetcherSupplier.getStoragePath(UUID.randomUUID().toString() + ".jpg");
+        String out = fetcherSupplier.getStoragePath(UUID.randomUUID() + ".jpg");
         Bitmap bitmap;
         FFmpegMediaMetadataRetriever mmr;
         int targetHeight;
